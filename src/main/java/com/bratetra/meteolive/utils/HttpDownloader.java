@@ -16,6 +16,8 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.bratetra.meteolive.view.StyleDialog;
+import com.bratetra.mobile.android.lib.common.utils.ToastUtil;
+import com.bratetra.mobile.android.lib.common.utils.debug.PLog;
 
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.HttpEntity;
@@ -59,7 +61,7 @@ public class HttpDownloader {
      */
     public int downloadFile(String urlStr, String path, String fileName) {
         InputStream input = null;
-        if (PublicUtils.isHasSD()) {
+        if (PLog.CheckSDCard()) {
             String FilePath = fileUtils.getSDPATH() + path;
             if (fileUtils.isFileExist(FilePath + File.separator + fileName)) {
                 return 1;
@@ -268,7 +270,7 @@ public class HttpDownloader {
         } catch (Exception e) {
 
             e.printStackTrace();
-            ToastUtils.showShortToast(context, "安装新版本出错，请重新安装");
+            ToastUtil.showToast(context, "安装新版本出错，请重新安装");
         }
     }
 

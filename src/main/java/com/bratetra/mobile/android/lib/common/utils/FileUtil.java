@@ -7,7 +7,6 @@ import android.text.format.Formatter;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
-import com.bratetra.mobile.android.lib.common.utils.arith.MakeFileHash;
 import com.bratetra.mobile.android.lib.common.utils.arith.PArith;
 import com.bratetra.mobile.android.lib.common.utils.debug.PLog;
 
@@ -32,12 +31,12 @@ public class FileUtil {
     private static final String TAG = "FILE_UTIL";
 
     /**
-     * Any failure inside MakeFileHash.getFileMD5, including a missing file, turns into null rather
+     * Any failure inside getMD5Checksum, including a missing file, turns into null rather
      * than an exception.
      */
     public static String getMd5(String path) {
         try {
-            return MakeFileHash.getFileMD5(path);
+            return getMD5Checksum(path);
         } catch (Exception e) {
             return null;
         }
