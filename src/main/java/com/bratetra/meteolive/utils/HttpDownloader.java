@@ -348,14 +348,14 @@ public class HttpDownloader {
 
                 while (flag == false) {
                     int bytesLen = is.read(bytes, 0, 1024);
-                    downLoadFileSize += bytesLen;
-                    int percent = (int) (downLoadFileSize * 100L / length);
-                    publishProgress(percent);
-
                     if (bytesLen <= 0) {
                         apkPath = file.getAbsolutePath();
                         break;
                     }
+
+                    downLoadFileSize += bytesLen;
+                    int percent = (int) (downLoadFileSize * 100L / length);
+                    publishProgress(percent);
 
                     fileOutputStream.write(bytes, 0, bytesLen);
 
