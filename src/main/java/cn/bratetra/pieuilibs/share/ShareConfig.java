@@ -25,6 +25,8 @@ public class ShareConfig implements Parcelable {
         targetDesc = in.readString();
         targetImgUrl = in.readString();
         appName = in.readString();
+        filePath = in.readString();
+        fileType = in.readString();
     }
 
     @Override
@@ -33,8 +35,8 @@ public class ShareConfig implements Parcelable {
     }
 
     /**
-     * Only the five strings written here survive parceling. That includes passing through the
-     * dialog's arguments.
+     * Every field is written, so a config restored from the dialog's saved arguments keeps the
+     * file path that ShareFileDialog shares.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -43,6 +45,8 @@ public class ShareConfig implements Parcelable {
         dest.writeString(targetDesc);
         dest.writeString(targetImgUrl);
         dest.writeString(appName);
+        dest.writeString(filePath);
+        dest.writeString(fileType);
     }
 
     public static final Creator<ShareConfig> CREATOR = new Creator<ShareConfig>() {
