@@ -54,6 +54,10 @@ public class AutoRadioGroup extends RadioGroup {
         int lineHeight = 0;
         for (int i = 0; i < cCount; i++) {
             View childView = getChildAt(i);
+            // GONE children take no room, as in onLayout.
+            if (childView.getVisibility() == GONE) {
+                continue;
+            }
             cWidth = childView.getMeasuredWidth();
             cHeight = childView.getMeasuredHeight();
 
@@ -80,13 +84,10 @@ public class AutoRadioGroup extends RadioGroup {
                 lineHeight = Math.max(lineHeight, cHeight + cParams.topMargin + cParams.bottomMargin);
             }
 
-            // 最后一个Childview
-            if (i == cCount - 1) {
-                width = Math.max(width, lineWidth);
-                height += lineHeight;
-            }
-
         }
+        // 最后一行
+        width = Math.max(width, lineWidth);
+        height += lineHeight;
         width += getPaddingLeft() + getPaddingRight();
         height += getPaddingTop() + getPaddingBottom();
 
