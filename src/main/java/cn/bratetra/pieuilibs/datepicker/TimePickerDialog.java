@@ -34,8 +34,6 @@ public class TimePickerDialog extends Dialog implements OnWheelChangedListener {
     private final WheelView[] wheels = new WheelView[5];
     /** The chosen year, month (1-12), day, hour and minute. */
     private final int[] selected = new int[5];
-    /** The value of each wheel's first item. */
-    private final int[] firstValue = new int[5];
     private boolean updating;
 
     private TimePickerDialog(Builder builder) {
@@ -119,7 +117,8 @@ public class TimePickerDialog extends Dialog implements OnWheelChangedListener {
             return;
         }
         int field = Arrays.asList(wheels).indexOf(wheel);
-        selected[field] = firstValue[field] + newValue;
+        // the wheel's first item is its field's lowest value, which only the fields before it decide
+        selected[field] = minValue(field) + newValue;
         updateWheels(field + 1);
     }
 
@@ -133,7 +132,6 @@ public class TimePickerDialog extends Dialog implements OnWheelChangedListener {
             int min = minValue(field);
             int max = maxValue(field);
             selected[field] = Math.max(min, Math.min(selected[field], max));
-            firstValue[field] = min;
             List<String> labels = new ArrayList<>();
             for (int value = min; value <= max; value++) {
                 labels.add(String.format(Locale.getDefault(), PickerConstants.FORMAT, value));
