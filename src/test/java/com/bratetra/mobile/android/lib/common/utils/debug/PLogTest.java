@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
+import support.LocalServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class PLogTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -30,29 +32,25 @@ public class PLogTest {
         folder = new File(SDCardUtil.getDiskFileDir(app, "Plog"));
     }
 
-    private static String waitForText(File file, String text) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
+    private static boolean holds(File file, String text) throws InterruptedException {
+        return LocalServer.await(() -> {
             String content = FileUtil.readFileContent(file.getPath());
-            if (content != null && content.contains(text)) {
-                return content;
-            }
-            Thread.sleep(20);
-        }
-        return FileUtil.readFileContent(file.getPath());
+            return content != null && content.contains(text);
+        });
     }
 
     @Test
     public void fileLoggingWritesTheLogAndExceptionFilesAndRotatesAFullFile() throws Exception {
         PLog.init(app, true, true);
         PLog.Log("radar", "frame %d loaded", 3);
-        assertTrue(waitForText(new File(folder, "1_log.txt"), "radar:frame 3 loaded").contains("radar:frame 3 loaded"));
+        assertTrue(holds(new File(folder, "1_log.txt"), "radar:frame 3 loaded"));
 
         PLog.PrintError("disk full");
         assertTrue(FileUtil.readFileContent(new File(folder, "1_exception.txt").getPath()).contains("disk full"));
 
         Files.write(new File(folder, "1_log.txt").toPath(), new byte[500 * 1024]);
         PLog.LogCampo("after %s", "rotation");
-        assertTrue(waitForText(new File(folder, "2_log.txt"), "after rotation").contains("Campo:after rotation"));
+        assertTrue(holds(new File(folder, "2_log.txt"), "Campo:after rotation"));
     }
 
     @Test
