@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -36,9 +40,22 @@ public class MeteoliveDialogsTest {
         dialog.show();
         assertEquals("Download the new map?", ((TextView) dialog.findViewById(R.id.common_tips)).getText().toString());
         assertFalse(shadowOf(dialog).isCancelable());
-        dialog.findViewById(R.id.common_alertdialog_confirm).performClick();
-        dialog.findViewById(R.id.common_alertdialog_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("确定", tapTheWordOn(dialog.findViewById(R.id.common_alertdialog_confirm)));
+        assertEquals("取消", tapTheWordOn(dialog.findViewById(R.id.common_alertdialog_cancel)));
         assertEquals(Arrays.asList(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE), which);
+    }
+
+    /** Reads the word laid over a button and taps at the word's centre, as a finger would. */
+    private static String tapTheWordOn(View button) {
+        ViewGroup frame = (ViewGroup) button.getParent();
+        TextView word = (TextView) frame.getChildAt(1);
+        float x = word.getLeft() + word.getWidth() / 2f, y = word.getTop() + word.getHeight() / 2f;
+        assertTrue(word.getWidth() > 0 && x < button.getRight() && y < button.getBottom());
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return word.getText().toString();
     }
 
     @Test
