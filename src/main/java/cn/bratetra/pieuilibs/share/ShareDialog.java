@@ -83,10 +83,10 @@ public class ShareDialog extends DialogFragment {
         recyclerView.setAdapter(new ShareAdapter(mContext, mShareList));
 
         // Four or fewer items share one row with one column each. Five or more use three columns.
-        // E.g. 4 items give 4 columns; 7 items give 3 columns over 3 rows.
+        // E.g. 4 items give 4 columns; 7 items give 3 columns over 3 rows; no items give 1 column.
         int spanCount = 3; //每行的数量控制
         if(mShareList.size() <= 4) {
-            spanCount = mShareList.size();
+            spanCount = Math.max(mShareList.size(), 1);
         }
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, spanCount,
                 GridLayoutManager.VERTICAL, false));

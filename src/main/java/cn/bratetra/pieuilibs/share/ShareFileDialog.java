@@ -83,8 +83,8 @@ public class ShareFileDialog extends DialogFragment {
         GridRecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setAdapter(new ShareAdapter(mContext, mShareList));
         // More than 4 items gives 3 columns. Otherwise there is one column per item: 2 items give
-        // 2 columns, 5 items give 3 columns.
-        int spanCount = mShareList.size() > 4 ? 3 : mShareList.size();
+        // 2 columns, 5 items give 3 columns, no items give 1 column.
+        int spanCount = mShareList.size() > 4 ? 3 : Math.max(mShareList.size(), 1);
         GridLayoutManager layoutManager = new GridLayoutManager(mContext, spanCount, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -223,11 +223,9 @@ public class ShareFileDialog extends DialogFragment {
                 MyViewHolder myViewHolder = (MyViewHolder) holder;
                 ShareItem item = mShareItemList.get(position);
                 myViewHolder.tvName.setText(item.name);
-                // With drawable 0 the text is shown without an icon.
-                if (item.drawableId != 0) {
-
-                    myViewHolder.tvName.setCompoundDrawablesRelativeWithIntrinsicBounds(0, item.drawableId, 0, 0);
-                }
+                // With drawable 0 the text is shown without an icon, and a recycled cell's old icon
+                // is cleared.
+                myViewHolder.tvName.setCompoundDrawablesRelativeWithIntrinsicBounds(0, item.drawableId, 0, 0);
 
                 // Clicks are taken on the label view, which carries both the icon and the text.
                 myViewHolder.tvName.setOnClickListener(new ItemClickListener(item));

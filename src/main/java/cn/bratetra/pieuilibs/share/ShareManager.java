@@ -40,7 +40,7 @@ public class ShareManager {
 
     private static final int THUMB_SIZE = 150;
 
-    private static ShareManager mInstance;
+    private static volatile ShareManager mInstance;
 
     private WeakReference<Context> mContext;
 

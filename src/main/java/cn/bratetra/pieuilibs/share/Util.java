@@ -39,9 +39,10 @@ public class Util {
     public static byte[] getHtmlByteArray(final String url) {
         URL htmlUrl = null;
         InputStream inStream = null;
+        HttpURLConnection connection = null;
         try {
             htmlUrl = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) htmlUrl.openConnection();
+            connection = (HttpURLConnection) htmlUrl.openConnection();
             if (connection.getResponseCode() == 200) {
                 inStream = connection.getInputStream();
             } else {
@@ -54,7 +55,11 @@ public class Util {
         }
         // A null stream makes is.read() throw inside inputStreamToByte, and that call then returns
         // null.
-        return inputStreamToByte(inStream);
+        byte[] data = inputStreamToByte(inStream);
+        if (connection != null) {
+            connection.disconnect();
+        }
+        return data;
     }
 
     public static byte[] inputStreamToByte(InputStream is) {

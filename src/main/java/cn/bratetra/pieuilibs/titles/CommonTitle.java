@@ -58,12 +58,10 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         // 45dp 默认高度
         mCommonTitleHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 45, context.getResources().getDisplayMetrics());
-        // 15sp 默认字体大小
-        mCommonTitleTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
-                15, getResources().getDisplayMetrics());
+        // 15sp 默认字体大小 (setTextSize takes sp, so the sizes stay in sp)
+        mCommonTitleTextSize = 15;
         // 14sp 默认按钮文字字体大小
-        mCommonBtnTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
-                14, getResources().getDisplayMetrics());
+        mCommonBtnTextSize = 14;
     }
 
     /**

@@ -169,7 +169,7 @@ public class ShareDialogTest {
     public void theGridHasAColumnAnItemUpToFourThenThreeAndDuplicatesAreAddedOnce() {
         List<Integer> spans = new ArrayList<>();
         Type[] types = Type.values();
-        for (int count : new int[]{2, 4, 5}) {
+        for (int count : new int[]{0, 2, 4, 5}) {
             ShareDialog.ShareBuilder builder = builder();
             for (int i = 0; i < count; i++) {
                 builder.addShareItem(types[i]).addShareItem(types[i], R.drawable.s_share_url__bg);
@@ -180,7 +180,7 @@ public class ShareDialogTest {
             spans.add(((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
             dialog.dismiss();
         }
-        assertEquals(List.of(2, 4, 3), spans);
+        assertEquals(List.of(1, 2, 4, 3), spans);
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.os.Parcel;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +83,15 @@ public class ShareFileDialogTest {
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tencent.mm", send.getComponent().getPackageName());
         assertEquals("see you at 8", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aDialogWithNoItemsOpensWithOneColumn() {
+        ShareFileDialog dialog = new ShareFileDialog.ShareBuilder(activity).setFilePath(report.getPath()).build();
+        dialog.show(activity.getSupportFragmentManager(), "empty");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        RecyclerView grid = dialog.getDialog().findViewById(R.id.recycler_view);
+        assertEquals(1, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
     }
 
     @Test

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +62,7 @@ public class CommonTitleTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void withoutAttributesTheDefaultsHold() {
         CommonTitle title = new CommonTitle(activity);
         assertEquals(View.GONE, title.getTitleDrawable().getVisibility());
@@ -68,5 +70,7 @@ public class CommonTitleTest {
         assertEquals(View.VISIBLE, title.getmBtnRight().getVisibility());
         assertEquals(View.INVISIBLE, title.getmBtnOther().getVisibility());
         assertEquals(Color.WHITE, title.getmTvTitle().getCurrentTextColor());
+        // 15sp at xhdpi (density 2) is 30 px
+        assertEquals(30f, title.getmTvTitle().getTextSize(), 0.01f);
     }
 }
