@@ -28,6 +28,7 @@ import com.bratetra.mobile.android.lib.common.utils.debug.PLog;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -44,7 +45,7 @@ public class CalenderEventUtils {
      */
     private static String CALENDARS_NAME = "pacers";
     private static String CALENDARS_ACCOUNT_NAME = "events@calendar.example";
-    private static String CALENDARS_ACCOUNT_TYPE = "com.android.pacers";
+    private static String CALENDARS_ACCOUNT_TYPE = CalendarContract.ACCOUNT_TYPE_LOCAL;
     private static String CALENDARS_DISPLAY_NAME = "pacers";
 
     private static String CALENDARS_EXTEND_NAME = "calendars_extend_name";
@@ -216,8 +217,8 @@ public class CalenderEventUtils {
     public static long addCalendarEvent(Context context, String title, String description,
                                         long startMillis, long endMillis, int previousDate, FreqFlag flag, String extendValue) {
 
-        // Returns -1 for every failure. If the reminder insert fails, the event already exists but
-        // -1 is still returned.
+        // Returns -1 for every failure. If the extended-property or reminder insert fails, the
+        // event is deleted again before -1 is returned.
         if (context == null) {
             return -1;
         }
@@ -243,13 +244,13 @@ public class CalenderEventUtils {
             PLog.i(TAG, rRule);
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(startMillis);
-            // The duration counts whole hours between the two hour-of-day fields in the device
-            // time zone, ignoring dates and minutes. For example, 09:30 to 11:15 gives "PT2H", and
-            // 22:00 to 01:00 gives "PT21H".
-            int startH = calendar.get(Calendar.HOUR_OF_DAY);
+            // The duration counts the minutes from the start's time of day to the end's in the
+            // device time zone, ignoring dates. For example, 09:30 to 11:15 gives "PT105M", and
+            // 22:00 to 01:00 gives "PT180M".
+            int startMinute = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
             calendar.setTimeInMillis(endMillis);
-            int endH = calendar.get(Calendar.HOUR_OF_DAY);
-            String duration = String.format("PT%dH", Math.abs(endH - startH));
+            int endMinute = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
+            String duration = String.format(Locale.ROOT, "PT%dM", (endMinute - startMinute + 24 * 60) % (24 * 60));
             event.put(CalendarContract.Events.DURATION, duration);
             event.put(CalendarContract.Events.RRULE, rRule);
         }
@@ -275,6 +276,10 @@ public class CalenderEventUtils {
             localContentValues.put("name", CALENDARS_EXTEND_NAME);
             localContentValues.put("value", extendValue);
             Uri insertExtendUri = context.getContentResolver().insert(asSyncAdapter(CalendarContract.ExtendedProperties.CONTENT_URI, getCalendarsAccountName(context), getCalendarsAccountType(context)), localContentValues);
+            if (insertExtendUri == null) { //添加扩展属性失败，删除事件后返回
+                context.getContentResolver().delete(newEvent, null, null);
+                return -1;
+            }
             long extendId = Long.parseLong(insertExtendUri.getLastPathSegment());
             PLog.i(TAG, "insert extendId:" + extendId);
         }
@@ -290,7 +295,8 @@ public class CalenderEventUtils {
             values.put(CalendarContract.Reminders.MINUTES, previousDate);
             values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
             Uri uri = context.getContentResolver().insert(Uri.parse(CALENDER_REMINDER_URL), values);
-            if (uri == null) { //添加闹钟提醒失败直接返回
+            if (uri == null) { //添加闹钟提醒失败，删除事件后返回
+                context.getContentResolver().delete(newEvent, null, null);
                 return -1;
             }
         }
@@ -408,17 +414,19 @@ public class CalenderEventUtils {
 
 
         if (flag == FreqFlag.NEVER) {
-            // Only the columns for the chosen mode are written; columns left from the other mode
-            // are not cleared.
+            // The chosen mode's columns are written and the other mode's are cleared.
             values.put(CalendarContract.Events.DTEND, endMillis);
+            values.putNull(CalendarContract.Events.DURATION);
+            values.putNull(CalendarContract.Events.RRULE);
         } else {
             String rRule = repeatByFlag(flag, endMillis);
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(startMillis);
-            int startH = calendar.get(Calendar.HOUR_OF_DAY);
+            int startMinute = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
             calendar.setTimeInMillis(endMillis);
-            int endH = calendar.get(Calendar.HOUR_OF_DAY);
-            String duration = String.format("PT%dH", Math.abs(endH - startH));
+            int endMinute = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
+            String duration = String.format(Locale.ROOT, "PT%dM", (endMinute - startMinute + 24 * 60) % (24 * 60));
+            values.putNull(CalendarContract.Events.DTEND);
             values.put(CalendarContract.Events.DURATION, duration);
             values.put(CalendarContract.Events.RRULE, rRule);
         }
@@ -449,6 +457,10 @@ public class CalenderEventUtils {
                 updateReminder = context.getContentResolver().update(CalendarContract.Reminders.CONTENT_URI, updateValues, reminderWhere, reminderArgs);
                 PLog.i(TAG, "updateReminder:" + updateReminder);
             }
+            if (updateReminder == 0) { //事件还没有提醒时添加
+                updateValues.put(CalendarContract.Reminders.EVENT_ID, eventId);
+                context.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, updateValues);
+            }
         }
         return rows;
     }
@@ -459,8 +471,8 @@ public class CalenderEventUtils {
      * @param eventId 事件id
      */
     public static int deleteCalendarEventById(Context context, int eventId) {
-        // Returns the count from the last delete issued, or -1 when there is no cursor or the
-        // events table is empty. The delete for eventId is sent once per event row.
+        // Returns the count of the delete, or -1 when there is no cursor or the events table is
+        // empty.
         int rows = -1;
         if (context == null) {
             return rows;
@@ -478,7 +490,7 @@ public class CalenderEventUtils {
         try {
             if (eventCursor.getCount() > 0) {
                 eventCursor.moveToFirst();
-                while (!eventCursor.isAfterLast()) {
+                if (!eventCursor.isAfterLast()) {
                     Uri deleteUri = ContentUris.withAppendedId(Uri.parse(CALENDER_EVENT_URL), eventId);
                     rows = context.getContentResolver().delete(deleteUri, null, null);
                     PLog.i(TAG, "delete rows:" + rows);
@@ -494,9 +506,8 @@ public class CalenderEventUtils {
     }
 
     public static List<CalendarEvent> queryAllEvents(Context context) {
-        // Every returned event is stamped with the first calendar's id, whichever calendar
-        // actually holds it. Events from all calendars are read, except those flagged deleted.
-        int calendarId = checkCalendarAccount(context);
+        // Each event carries the id of the calendar that holds it. Events from all calendars are
+        // read, except those flagged deleted.
         String queryWhere = " (" + CalendarContract.Events.DELETED + " != ?) ";
         String[] queryArgs = new String[]{String.valueOf(1)};
         Cursor eventCursor = context.getContentResolver().query(Uri.parse(CALENDER_EVENT_URL), null,
@@ -505,7 +516,7 @@ public class CalenderEventUtils {
         try {
             while (eventCursor != null && eventCursor.moveToNext()) {
                 CalendarEvent calendarEvent = new CalendarEvent();
-                calendarEvent.calendarId = calendarId;
+                calendarEvent.calendarId = eventCursor.getInt(eventCursor.getColumnIndex("calendar_id"));
                 calendarEvent.title = eventCursor.getString(eventCursor.getColumnIndex("title"));
                 calendarEvent.description = eventCursor.getString(eventCursor.getColumnIndex("description"));
                 calendarEvent.rrule = eventCursor.getString(eventCursor.getColumnIndex("rrule"));

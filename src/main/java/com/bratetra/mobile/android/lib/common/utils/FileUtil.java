@@ -62,17 +62,20 @@ public class FileUtil {
 
     private static byte[] createChecksum(String filename) throws Exception {
         InputStream fis = new FileInputStream(filename);
-        byte[] buffer = new byte[1024];
-        MessageDigest complete = MessageDigest.getInstance("MD5");
-        int numRead;
-        do {
-            numRead = fis.read(buffer);
-            if (numRead > 0) {
-                complete.update(buffer, 0, numRead);
-            }
-        } while (numRead != -1);
-        fis.close();
-        return complete.digest();
+        try {
+            byte[] buffer = new byte[1024];
+            MessageDigest complete = MessageDigest.getInstance("MD5");
+            int numRead;
+            do {
+                numRead = fis.read(buffer);
+                if (numRead > 0) {
+                    complete.update(buffer, 0, numRead);
+                }
+            } while (numRead != -1);
+            return complete.digest();
+        } finally {
+            fis.close();
+        }
     }
 
     /**
@@ -175,12 +178,14 @@ public class FileUtil {
      */
     public static boolean writeToFile(InputStream inputStream, File file) {
         if (file == null || file.isDirectory() || inputStream == null) {
+            Util.closeQuietly(inputStream);
             return false;
         }
         File parentFile = file.getParentFile();
         if (parentFile != null && !parentFile.exists()) {
             if (!parentFile.mkdirs()) {
                 Log.w("FileUtil", "Cannot mkdirs for file:" + file);
+                Util.closeQuietly(inputStream);
                 return false;
             }
         }
@@ -282,15 +287,19 @@ public class FileUtil {
             // error is printed.
             if (fileNames.length <= 0) {
                 InputStream is = context.getAssets().open(assetsFolder);
-                FileOutputStream fos = new FileOutputStream(new File(savePath));
-                byte[] buffer = new byte[1024];
-                int byteCount = 0;
-                while ((byteCount = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, byteCount);
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(new File(savePath));
+                    byte[] buffer = new byte[1024];
+                    int byteCount = 0;
+                    while ((byteCount = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, byteCount);
+                    }
+                    fos.flush();
+                } finally {
+                    Util.closeQuietly(is);
+                    Util.closeQuietly(fos);
                 }
-                fos.flush();
-                is.close();
-                fos.close();
             } else {
                 (new File(savePath)).mkdirs();
                 for (String fileName : fileNames) {
@@ -303,22 +312,24 @@ public class FileUtil {
     }
 
     /**
-     * The file name is everything after the last "/". destPath is returned even when the source is
-     * missing or the copy failed, so callers cannot use it as proof of success.
+     * The file name is everything after the last "/". Returns null when the source is missing or
+     * the copy failed.
      */
     public static String saveFile2DCIM(String path) {
         if (path == null) return null;
-        String fileName = path.substring(path.lastIndexOf("/"), path.length()).replaceAll("/", "");
+        String fileName = path.substring(path.lastIndexOf("/") + 1, path.length()).replaceAll("/", "");
         String destPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + "/" + fileName;
         File file = new File(path);
         if (file.exists()) {
+            FileInputStream inStream = null;
+            FileOutputStream outStream = null;
             try {
                 //目标文件
                 File zipFile = new File(destPath);
                 File fileForzip = file;
                 byte[] buffer = new byte[1024];
-                FileInputStream inStream = new FileInputStream(fileForzip);
-                FileOutputStream outStream = new FileOutputStream(zipFile);
+                inStream = new FileInputStream(fileForzip);
+                outStream = new FileOutputStream(zipFile);
                 int len = -1;
                 while ((len = inStream.read(buffer)) != -1) {
                     outStream.write(buffer, 0, len);
@@ -327,10 +338,14 @@ public class FileUtil {
                 outStream.flush();
                 outStream.close();
             } catch (Exception e) {
-
+                PLog.e(e);
+                return null;
+            } finally {
+                Util.closeQuietly(inStream);
+                Util.closeQuietly(outStream);
             }
         }
-        return destPath;
+        return file.exists() ? destPath : null;
     }
 
     public static String readFileContent(String filePath) {
@@ -370,12 +385,15 @@ public class FileUtil {
     public static byte[] readFileContent(File file, long offset, int len)
             throws IOException {
         RandomAccessFile accessFile = new RandomAccessFile(file, "r");
-        byte[] data = new byte[len];
-        accessFile.seek(offset);
-        // One read call may fill less than len bytes. Bytes past the end of the file stay 0.
-        accessFile.read(data);
-        accessFile.close();
-        return data;
+        try {
+            byte[] data = new byte[len];
+            accessFile.seek(offset);
+            // One read call may fill less than len bytes. Bytes past the end of the file stay 0.
+            accessFile.read(data);
+            return data;
+        } finally {
+            accessFile.close();
+        }
     }
 
     /**

@@ -11,7 +11,7 @@ public class OtherUtil {
     /**
      * 两个版本比较，不忽略0
      *
-     * @return 2表示version1格式不合法或version1较version2旧；1表示version1较version2新；
+     * @return 2表示version1或version2格式不合法或version1较version2旧；1表示version1较version2新；
      * 0表示version1与version2版本相同
      */
     public static int compareVersion(String version1, String version2) {
@@ -21,14 +21,14 @@ public class OtherUtil {
         if (version1 == null || "".equals(version1))
             return 2;
 
-        // Equal strings return 0 before any format check. Only version1 is checked against the
-        // digits-and-dots pattern.
+        // Equal strings return 0 before any format check. Both versions are then checked against
+        // the digits-and-dots pattern.
         if (version2.equals(version1)) {
             return 0;
         } else {
             Pattern p = Pattern.compile("^\\d+(\\.\\d+)*$");
             Matcher m = p.matcher(version1);
-            if (!m.matches()) {
+            if (!m.matches() || !p.matcher(version2).matches()) {
                 return 2;
             }
         }

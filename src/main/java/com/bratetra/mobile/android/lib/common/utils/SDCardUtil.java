@@ -55,7 +55,8 @@ public class SDCardUtil {
      */
     public static String getDiskCacheDir(Context context) {
         String cachePath;
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
+        if ((Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable())
+                && context.getExternalCacheDir() != null) {
             cachePath = context.getExternalCacheDir().getPath();
         } else {
             cachePath = context.getCacheDir().getPath();
@@ -71,9 +72,11 @@ public class SDCardUtil {
      */
     public static String getDiskFileDir(Context context, String type) {
         String filePath;
-        // The external app directory is used when storage is mounted or not removable. Otherwise
-        // the type subdirectory of the internal files directory is used.
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
+        // The external app directory is used when storage is mounted or not removable and the
+        // directory is available. Otherwise the type subdirectory of the internal files directory
+        // is used.
+        if ((Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable())
+                && context.getExternalFilesDir(type) != null) {
             filePath = context.getExternalFilesDir(type).getAbsolutePath();
         } else {
             filePath = context.getFilesDir() + File.separator + type;
@@ -94,7 +97,8 @@ public class SDCardUtil {
      */
     public static String getDiskFileDir(Context context) {
         String filePath;
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
+        if ((Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable())
+                && context.getExternalFilesDir("") != null) {
             // An empty type gives the root of the app's external files directory.
             filePath = context.getExternalFilesDir("").getAbsolutePath();
         } else {
@@ -166,8 +170,8 @@ public class SDCardUtil {
                     Log.d(TAG, "type: " + type);
                     long total = 0;
                     // For type 1, total comes from storage stats on O and later, or from
-                    // getPrimaryStorageSize on N_MR1. Otherwise it stays 0 until the
-                    // partition-size fallback.
+                    // getPrimaryStorageSize on N_MR1. Otherwise, or when the stats give -1, the
+                    // partition-size fallback sets it.
                     if (type == 1) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Method getFsUuid = volumeInfo.getClass().getDeclaredMethod("getFsUuid");
@@ -184,7 +188,7 @@ public class SDCardUtil {
                         }
                         Method getPathMethod = volumeInfo.getClass().getDeclaredMethod("getPath");
                         File file = (File) getPathMethod.invoke(volumeInfo);
-                        if (total == 0) {
+                        if (total <= 0) {
                             // 未取到总容量时改用分区大小
                             total = file.getTotalSpace();
                         }

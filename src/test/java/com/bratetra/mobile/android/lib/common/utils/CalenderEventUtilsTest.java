@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.CalendarContract;
 
 import com.bratetra.mobile.android.lib.common.utils.CalenderEventUtils.CalendarEvent;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import stubs.providers.CalendarProvider;
 
@@ -42,6 +45,14 @@ public class CalenderEventUtilsTest {
         return calendar.getTimeInMillis();
     }
 
+    /** The device's provider refusing extended properties. */
+    public static class NoExtendedProperties extends CalendarProvider {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return "extendedproperties".equals(table(uri)) ? null : super.insert(uri, values);
+        }
+    }
+
     private List<String> column(android.net.Uri uri, String column) {
         List<String> values = new ArrayList<>();
         try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
@@ -59,6 +70,7 @@ public class CalenderEventUtilsTest {
         assertTrue(id > 0);
         CalenderEventUtils.addCalendarEvent(context, "Review", "", start, at(2026, 5, 4, 10, 0), 5, FreqFlag.NEVER, "");
         assertEquals(List.of("pacers"), column(CalendarContract.Calendars.CONTENT_URI, "name"));
+        assertEquals(List.of(CalendarContract.ACCOUNT_TYPE_LOCAL), column(CalendarContract.Calendars.CONTENT_URI, "account_type"));
         assertEquals(String.valueOf(at(2026, 5, 4, 9, 30)), column(CalendarContract.Events.CONTENT_URI, "dtend").get(0));
 
         List<CalendarEvent> events = CalenderEventUtils.queryAllEvents(context);
@@ -79,6 +91,20 @@ public class CalenderEventUtilsTest {
         assertEquals(id, CalenderEventUtils.queryEventIdByExtendValue(context, "task-7"));
         assertEquals(-1, CalenderEventUtils.queryEventIdByExtendValue(context, "task-8"));
         assertEquals("task-7", CalenderEventUtils.getExtendValue(context, id));
+
+        // an event in another calendar reports that calendar
+        ContentValues other = new ContentValues();
+        other.put("calendar_id", 99);
+        other.put("title", "Holiday");
+        context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, other);
+        assertEquals(99, CalenderEventUtils.queryAllEvents(context).get(2).calendarId);
+    }
+
+    @Test
+    public void aRefusedExtendedPropertyFailsTheAddAndLeavesNoEvent() {
+        Robolectric.setupContentProvider(NoExtendedProperties.class, CalendarContract.AUTHORITY);
+        assertEquals(-1, CalenderEventUtils.addCalendarEvent(context, "Standup", "", at(2026, 5, 4, 9, 0), at(2026, 5, 4, 9, 30), 15, FreqFlag.NEVER, "task-7"));
+        assertEquals(List.of(), column(CalendarContract.Events.CONTENT_URI, "title"));
     }
 
     @Test
@@ -86,8 +112,18 @@ public class CalenderEventUtilsTest {
         CalenderEventUtils.addCalendarEvent(context, "Gym", "", at(2026, 1, 5, 9, 30), at(2026, 3, 1, 11, 15), 0, FreqFlag.WEEKLY, "");
         CalendarEvent event = CalenderEventUtils.queryAllEvents(context).get(0);
         assertEquals("FREQ=WEEKLY;UNTIL=20260301", event.rrule);
-        assertEquals("PT2H", event.duration);
+        assertEquals("PT105M", event.duration);
         assertEquals(0, event.previousMin);
+
+        // past midnight, and with a default locale whose digits are not Latin
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG-u-nu-arab"));
+        try {
+            CalenderEventUtils.addCalendarEvent(context, "Night shift", "", at(2026, 1, 5, 22, 0), at(2026, 3, 1, 1, 0), 0, FreqFlag.DAILY, "");
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("PT180M", CalenderEventUtils.queryAllEvents(context).get(1).duration);
     }
 
     @Test
@@ -101,13 +137,21 @@ public class CalenderEventUtilsTest {
         assertEquals(at(2026, 5, 5, 14, 0), event.stime);
         assertEquals(30, event.previousMin);
 
+        // a repeating event made single loses its rule; a missing reminder is added
+        long gym = CalenderEventUtils.addCalendarEvent(context, "Gym", "", at(2026, 1, 5, 9, 0), at(2026, 3, 1, 10, 0), -1, FreqFlag.WEEKLY, "");
+        CalenderEventUtils.updateEventById(context, gym, "Gym", "", at(2026, 1, 5, 9, 0), at(2026, 1, 5, 10, 0), 20, FreqFlag.NEVER, "");
+        event = CalenderEventUtils.queryAllEvents(context).get(1);
+        assertNull(event.rrule);
+        assertNull(event.duration);
+        assertEquals(20, event.previousMin);
+
         shadowOf(context).denyPermissions(Manifest.permission.WRITE_CALENDAR);
         CalenderEventUtils.updateEventById(context, id, "Planning", "sprint", at(2026, 5, 5, 14, 0), at(2026, 5, 5, 15, 0), 45, FreqFlag.NEVER, "");
         assertEquals(30, CalenderEventUtils.queryAllEvents(context).get(0).previousMin);
 
         int added = CalenderEventUtils.updateEventById(context, -1, "Retro", "", at(2026, 5, 6, 9, 0), at(2026, 5, 6, 10, 0), 10, FreqFlag.NEVER, "");
         assertTrue(added > id);
-        assertEquals(List.of("Planning", "Retro"), column(CalendarContract.Events.CONTENT_URI, "title"));
+        assertEquals(List.of("Planning", "Gym", "Retro"), column(CalendarContract.Events.CONTENT_URI, "title"));
     }
 
     @Test
@@ -115,10 +159,11 @@ public class CalenderEventUtilsTest {
         CalenderEventUtils.addCalendarEvent(context, "Standup", "", at(2026, 5, 4, 9, 0), at(2026, 5, 4, 9, 30), 15, FreqFlag.NEVER, "");
         long review = CalenderEventUtils.addCalendarEvent(context, "Review", "", at(2026, 5, 4, 9, 0), at(2026, 5, 4, 9, 30), 15, FreqFlag.NEVER, "");
         CalenderEventUtils.addCalendarEvent(context, "Standup", "", at(2026, 5, 5, 9, 0), at(2026, 5, 5, 9, 30), 15, FreqFlag.NEVER, "");
-        CalenderEventUtils.deleteCalendarEventByTitle(context, "Standup");
-        assertEquals(List.of("Review"), column(CalendarContract.Events.CONTENT_URI, "title"));
+        CalenderEventUtils.addCalendarEvent(context, "Retro", "", at(2026, 5, 6, 9, 0), at(2026, 5, 6, 9, 30), 15, FreqFlag.NEVER, "");
         assertEquals(1, CalenderEventUtils.deleteCalendarEventById(context, (int) review));
-        assertEquals(List.of(), column(CalendarContract.Events.CONTENT_URI, "title"));
+        assertEquals(List.of("Standup", "Standup", "Retro"), column(CalendarContract.Events.CONTENT_URI, "title"));
+        CalenderEventUtils.deleteCalendarEventByTitle(context, "Standup");
+        assertEquals(List.of("Retro"), column(CalendarContract.Events.CONTENT_URI, "title"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.widget.Toast;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +39,7 @@ public class CommonUtilsTest {
         assertEquals(0, OtherUtil.compareVersion("v1", "v1"));
         assertEquals(2, OtherUtil.compareVersion("1.a", "1.2"));
         assertEquals(2, OtherUtil.compareVersion("", "1.2"));
+        assertEquals(2, OtherUtil.compareVersion("1.2", "1.2-beta"));
     }
 
     @Test
@@ -66,6 +69,25 @@ public class CommonUtilsTest {
         assertTrue(logs.isDirectory());
         assertEquals(context.getExternalFilesDir("Logs").getAbsolutePath(), logs.getPath());
         assertEquals(context.getExternalCacheDir().getPath(), SDCardUtil.getDiskCacheDir(context));
+
+        // storage unmounted and not removable: the app's external folders are null
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ShadowEnvironment.setExternalStorageRemovable(Environment.getExternalStorageDirectory(), false);
+        ContextWrapper unmounted = new ContextWrapper(context) {
+            @Override
+            public File getExternalCacheDir() {
+                return null;
+            }
+
+            @Override
+            public File getExternalFilesDir(String type) {
+                return null;
+            }
+        };
+        assertEquals(context.getCacheDir().getPath(), SDCardUtil.getDiskCacheDir(unmounted));
+        assertEquals(context.getFilesDir() + File.separator + "Logs", SDCardUtil.getDiskFileDir(unmounted, "Logs"));
+        assertEquals(context.getFilesDir() + File.separator, SDCardUtil.getDiskFileDir(unmounted));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 600, 500);
         // 4096-byte blocks: 500 available, 1000 in all; 1024 counts as base 1000

@@ -104,7 +104,12 @@ public class FileUtilTest {
         assertTrue(FileUtil.readFileContent(properties.getPath()).contains("LogConsole=true"));
 
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        dcim.mkdirs();
+        // a copy that fails (a folder holds the name), or a missing source, saves nothing
+        File taken = new File(dcim, "common.properties");
+        taken.mkdirs();
+        assertNull(FileUtil.saveFile2DCIM(properties.getPath()));
+        taken.delete();
+        assertNull(FileUtil.saveFile2DCIM(new File(dir, "none.txt").getPath()));
         String saved = FileUtil.saveFile2DCIM(properties.getPath());
         assertEquals(new File(dcim, "common.properties").getPath(), saved);
         assertEquals(FileUtil.readFileContent(properties.getPath()), FileUtil.readFileContent(saved));
