@@ -133,5 +133,6 @@ public class CommonUtilsTest {
     @Test
     public void urlEncodeUTF8ReplacesOrDropsSpecialCharacters() {
         assertEquals("a%20b%7E%25%40%27%26%23c", PArith.urlEncodeUTF8("a b~%@+='&#{}/.<>[]^\\c"));
+        assertEquals("%C3%A9%E4%B8%AD", PArith.urlEncodeUTF8("\u00e9\u4e2d"));
     }
 }

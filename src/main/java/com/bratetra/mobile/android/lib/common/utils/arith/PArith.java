@@ -83,25 +83,25 @@ public class PArith {
                     }
                 } else if (c > 127 && c < 2048) {
                     sBuffer.append("%");
-                    sBuffer.append(byteArrayToHexString(new byte[]{}));
+                    sBuffer.append(byteArrayToHexString(new byte[]{(byte) (0xC0 | (c >> 6))}));
                     sBuffer.append("%");
-                    sBuffer.append(byteArrayToHexString(new byte[]{}));
+                    sBuffer.append(byteArrayToHexString(new byte[]{(byte) (0x80 | (c & 0x3F))}));
                 } else if (c > 2047 && c < 0x10000) {
                     sBuffer.append("%");
-                    sBuffer.append(byteArrayToHexString(new byte[]{}));
+                    sBuffer.append(byteArrayToHexString(new byte[]{(byte) (0xE0 | (c >> 12))}));
                     sBuffer.append("%");
-                    sBuffer.append(byteArrayToHexString(new byte[]{}));
+                    sBuffer.append(byteArrayToHexString(new byte[]{(byte) (0x80 | ((c >> 6) & 0x3F))}));
                     sBuffer.append("%");
-                    sBuffer.append(byteArrayToHexString(new byte[]{}));
+                    sBuffer.append(byteArrayToHexString(new byte[]{(byte) (0x80 | (c & 0x3F))}));
                 } else if (c > 0xffff && c < 0xfffff) {
                     sBuffer.append("%");
-                    sBuffer.append(byteArrayToHexString(new byte[]{}));
+                    sBuffer.append(byteArrayToHexString(new byte[]{(byte) (0xF0 | (c >> 18))}));
                     sBuffer.append("%");
-                    sBuffer.append(byteArrayToHexString(new byte[]{}));
+                    sBuffer.append(byteArrayToHexString(new byte[]{(byte) (0x80 | ((c >> 12) & 0x3F))}));
                     sBuffer.append("%");
-                    sBuffer.append(byteArrayToHexString(new byte[]{}));
+                    sBuffer.append(byteArrayToHexString(new byte[]{(byte) (0x80 | ((c >> 6) & 0x3F))}));
                     sBuffer.append("%");
-                    sBuffer.append(byteArrayToHexString(new byte[]{}));
+                    sBuffer.append(byteArrayToHexString(new byte[]{(byte) (0x80 | (c & 0x3F))}));
                 }
             }
             return sBuffer.toString();
@@ -117,7 +117,7 @@ public class PArith {
     @SuppressWarnings("unused")
     public static String byteArrayToHexString(byte[] b) {
         if (b != null && b.length > 0) {
-            String[] hexDigit = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "", "", "", "", "", ""};
+            String[] hexDigit = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "A", "B", "C", "D", "E", "F"};
             StringBuffer resultSb = new StringBuffer(b.length * 2);
             for (int i = 0; i < b.length; i++) {
                 byte tmp = b[i];

@@ -148,10 +148,10 @@ public class PLog {
 
     public static void PrintError(String format) {
         e(format);
+        if (TextUtils.isEmpty(format))
+            return;
         FileWriter writer = getFileWriter("exception.txt");
         if (writer == null)
-            return;
-        if (TextUtils.isEmpty(format))
             return;
         try {
             writer.append(dataFormat.format(new Date(System.currentTimeMillis())));
@@ -174,10 +174,10 @@ public class PLog {
     }
 
     public static void PrintError(Exception e) {
+        if (e == null)
+            return;
         FileWriter writer = getFileWriter("exception.txt");
         if (writer == null)
-            return;
-        if (e == null)
             return;
         try {
             StringWriter sw = new StringWriter();

@@ -82,8 +82,8 @@ public class MobileUtil {
 			// With an empty address, no mailto data is set and the user picks the recipient.
 			email.setData(Uri.parse("mailto:"+address));
 		}
-		email.putExtra(Intent.EXTRA_CC,cc);
-		email.putExtra(Intent.EXTRA_BCC,bcc);
+		email.putExtra(Intent.EXTRA_CC,cc == null ? null : new String[]{cc});
+		email.putExtra(Intent.EXTRA_BCC,bcc == null ? null : new String[]{bcc});
 		email.putExtra(Intent.EXTRA_TEXT, content);
 		email.putExtra(Intent.EXTRA_SUBJECT,subject);
 		context.startActivity(Intent.createChooser(email, context.getResources().getString(R.string.sendmail_title)));
@@ -183,9 +183,9 @@ public class MobileUtil {
 					final int labelColumnIndex = numberCursor.getColumnIndex(Phone.LABEL);
 					final int phoneNumberTypeInt = numberCursor.getInt(numberCursor.getColumnIndex(
 							Contacts.Data.DATA2));
-					final String phoneNumberLabel = Phone.getTypeLabel(
-						mContext.getResources(), phoneNumberTypeInt, "").toString();
 					final String customLabel =numberCursor.getString(labelColumnIndex);
+					final String phoneNumberLabel = Phone.getTypeLabel(
+						mContext.getResources(), phoneNumberTypeInt, customLabel).toString();
 					final String sortkey = numberCursor.getString(numberCursor.getColumnIndex(Phone.SORT_KEY_ALTERNATIVE));
 					phoneNumberInfo.setNumber(number);
 					phoneNumberInfo.setLabel(phoneNumberLabel);
@@ -245,8 +245,8 @@ public class MobileUtil {
 	 * @return 一个字符串数组，包括联系人姓名和电话号码。失败时返回NULL。
 	 */
 	public String[] getPhoneContacts(Uri contactData) {
-		// Index 0 holds the display name and index 1 the first phone number found. It returns null
-		// only when the contact query gives no cursor.
+		// Index 0 holds the display name and index 1 the first phone number found, or null when the
+		// contact has none. It returns null only when the contact query gives no cursor.
 		String[] contact = new String[2];
 		// 此处是得到对ContentResolver的引用，该对象的作用是作为手机的内容的管理者。
 		ContentResolver cr = mContext.getContentResolver();
@@ -254,26 +254,31 @@ public class MobileUtil {
 		// 得到ContentProvider返回的Cursor
 		Cursor cursor = cr.query(contactData, null, null, null, null);
 		if (cursor != null) {
-			// 将光标移动到头部
-			cursor.moveToFirst();
-			// 得到联系人 姓名
-			contact[0] = cursor.getString(cursor
-					.getColumnIndex(Contacts.DISPLAY_NAME));
+			Cursor phones = null;
+			try {
+				// 将光标移动到头部
+				cursor.moveToFirst();
+				// 得到联系人 姓名
+				contact[0] = cursor.getString(cursor
+						.getColumnIndex(Contacts.DISPLAY_NAME));
 
-			// 取得联系人ID
-			String contactId = cursor
-					.getString(cursor.getColumnIndex(Contacts._ID));
+				// 取得联系人ID
+				String contactId = cursor
+						.getString(cursor.getColumnIndex(Contacts._ID));
 
-			Cursor phones = cr.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID
-					+ "=" + contactId, null, null);
-			if (phones != null) {
-				phones.moveToFirst();
-				// 得到联系人 电话号码
-				contact[1] = phones.getString(phones
-						.getColumnIndex(Phone.NUMBER));
-			} // end of if (phones != null)
-			phones.close();
-			cursor.close();
+				phones = cr.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID
+						+ "=" + contactId, null, null);
+				if (phones != null && phones.moveToFirst()) {
+					// 得到联系人 电话号码
+					contact[1] = phones.getString(phones
+							.getColumnIndex(Phone.NUMBER));
+				} // end of if (phones != null)
+			} finally {
+				if (phones != null) {
+					phones.close();
+				}
+				cursor.close();
+			}
 		} else {
 			return null;
 		}

@@ -60,7 +60,7 @@ public class MobileUtilTest {
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         long bob = contact("Bob", "b", "456", String.valueOf(Phone.TYPE_HOME));
         contact("Alice", "a", "123", String.valueOf(Phone.TYPE_MOBILE), "  ", String.valueOf(Phone.TYPE_WORK));
-        contact("Carol", "c");
+        long carol = contact("Carol", "c");
 
         assertEquals(3, mobileUtil.getContactCount());
         List<ContactRequestInfo> all = mobileUtil.getContactInfoList(10, 0);
@@ -72,6 +72,7 @@ public class MobileUtilTest {
         assertEquals("Bob", mobileUtil.getDisplayNameByNumber("456"));
         assertNull(mobileUtil.getDisplayNameByNumber("789"));
         assertArrayEquals(new String[]{"Bob", "456"}, mobileUtil.getPhoneContacts(ContentUris.withAppendedId(Contacts.CONTENT_URI, bob)));
+        assertArrayEquals(new String[]{"Carol", null}, mobileUtil.getPhoneContacts(ContentUris.withAppendedId(Contacts.CONTENT_URI, carol)));
     }
 
     @Test
@@ -94,6 +95,8 @@ public class MobileUtilTest {
         assertEquals(Uri.parse("mailto:a@example.org"), mail.getData());
         assertEquals("Report", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("body", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertArrayEquals(new String[]{"cc@example.org"}, mail.getStringArrayExtra(Intent.EXTRA_CC));
+        assertArrayEquals(new String[]{"bcc@example.org"}, mail.getStringArrayExtra(Intent.EXTRA_BCC));
 
         mobileUtil.goContactList(activity);
         assertEquals(MobileUtil.GOCONTACTLIST, shadowOf(activity).getNextStartedActivityForResult().requestCode);
