@@ -32,6 +32,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -104,6 +106,28 @@ public class HttpDownloaderTest {
         assertEquals("content", install.getData().getScheme());
         assertEquals("com.bratetra.meteolive.fileprovider", install.getData().getAuthority());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void downloadAppOfUnknownLengthEndsAsAFailure() throws Exception {
+        server.handle("/chunked.apk", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[3000]);
+            exchange.close();
+        });
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            downloader.downloadApp(server.url("/chunked.apk"), "chunked.apk");
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(LocalServer.await(() -> !progress.isShowing()));
+            Thread.sleep(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals(List.of(), crashes);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

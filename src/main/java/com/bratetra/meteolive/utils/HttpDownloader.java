@@ -40,6 +40,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
+import okhttp3.internal.Util;
+
 public class HttpDownloader {
 
     private URL url = null;
@@ -107,9 +109,13 @@ public class HttpDownloader {
                         }
                         out = new BufferedOutputStream(new FileOutputStream(filePath));
                         out.write(bytes);
+                        out.flush();
 
                     } catch (Exception e) {
-
+                        // 写入失败的文件不保留
+                        if (out != null) {
+                            new File(filePath).delete();
+                        }
                         System.err.println("保存文件错误,path=" + filePath + ",url=" + url);
                     }
                 } finally {
@@ -319,6 +325,8 @@ public class HttpDownloader {
             HttpGet get = new HttpGet(downloadUrl);
 
             String apkPath = null;
+            InputStream is = null;
+            FileOutputStream fileOutputStream = null;
             try {
                 HttpResponse response = httpclient.execute(get);
 
@@ -331,7 +339,7 @@ public class HttpDownloader {
                 if (length < 1)
                     throw new RuntimeException("Download content lenth = 0");
 
-                InputStream is = entity.getContent();
+                is = entity.getContent();
 
                 if (is == null)
                     throw new RuntimeException("Update Download Stream is null");
@@ -339,7 +347,7 @@ public class HttpDownloader {
                 file = FileUtils
                         .getFile(context, Environment.DIRECTORY_DOWNLOADS, appName);
 
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                fileOutputStream = new FileOutputStream(file);
 
                 byte[] bytes = new byte[1024];
 
@@ -374,9 +382,15 @@ public class HttpDownloader {
                 e.printStackTrace();
                 hideProgressBar();
 
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
+                // 长度未知、下载流为空或下载被取消时同样按失败处理
                 hideProgressBar();
                 e.printStackTrace();
+            } finally {
+                // 先断开连接，未读完的下载流随即关闭
+                httpclient.getConnectionManager().shutdown();
+                Util.closeQuietly(is);
+                Util.closeQuietly(fileOutputStream);
             }
             Log.i(TAG, "Download File Path = " + apkPath);
 
