@@ -79,7 +79,7 @@ public class ShareDialog extends DialogFragment {
 
 
     private void initViews(View rootView) {
-        GridRecyclerView recyclerView = (GridRecyclerView) rootView.findViewById(R.id.recycler_view);
+        GridRecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setAdapter(new ShareAdapter(mContext, mShareList));
 
         // Four or fewer items share one row with one column each. Five or more use three columns.
@@ -279,7 +279,7 @@ public class ShareDialog extends DialogFragment {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                tvName = (TextView) itemView.findViewById(R.id.tv_share_item);
+                tvName = itemView.findViewById(R.id.tv_share_item);
             }
         }
     }

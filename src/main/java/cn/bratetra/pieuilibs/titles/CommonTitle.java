@@ -74,12 +74,12 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         // The lookups below search this view's children, so the layout must be inflated and
         // attached before them.
         LayoutInflater.from(context).inflate(R.layout.common_title_layout, this, true);
-        mBtnLeft = (Button) findViewById(R.id.common_btn_left);
-        mBtnRight = (Button) findViewById(R.id.common_btn_right);
-        mBtnOther = (Button) findViewById(R.id.common_btn_other);
-        mTvTitle = (TextView) findViewById(R.id.common_tv_title);
-        mIvTitleSelect = (ImageView) findViewById(R.id.iv_title_select);
-        mLlCenterLayout = (LinearLayout) findViewById(R.id.ll_center_layout);
+        mBtnLeft = findViewById(R.id.common_btn_left);
+        mBtnRight = findViewById(R.id.common_btn_right);
+        mBtnOther = findViewById(R.id.common_btn_other);
+        mTvTitle = findViewById(R.id.common_tv_title);
+        mIvTitleSelect = findViewById(R.id.iv_title_select);
+        mLlCenterLayout = findViewById(R.id.ll_center_layout);
 
         mBtnLeft.setOnClickListener(this);
         mBtnRight.setOnClickListener(this);

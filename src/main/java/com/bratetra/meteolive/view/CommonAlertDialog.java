@@ -99,12 +99,12 @@ public class CommonAlertDialog extends Dialog {
             View layout = inflater.inflate(R.layout.view_common_alert_dialog, null);
             dialog.addContentView(layout, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            TextView textView = (TextView) layout.findViewById(R.id.common_tips);
+            TextView textView = layout.findViewById(R.id.common_tips);
             // Only the title is placed into the layout, in common_tips.
             textView.setText(title);
 
             // set the confirm button
-            ImageButton agree = (ImageButton) layout.findViewById(R.id.common_alertdialog_confirm);
+            ImageButton agree = layout.findViewById(R.id.common_alertdialog_confirm);
             // Both listeners must be set before the user taps a button. The handler calls the
             // listener directly and does not dismiss the dialog, so the listener has to do that.
             agree.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class CommonAlertDialog extends Dialog {
             });
 
             // set the cancel button
-            ImageButton disagree = (ImageButton) layout.findViewById(R.id.common_alertdialog_cancel);
+            ImageButton disagree = layout.findViewById(R.id.common_alertdialog_cancel);
             disagree.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     negativeButtonClickListener.onClick(dialog,

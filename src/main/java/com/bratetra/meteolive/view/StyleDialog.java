@@ -42,9 +42,9 @@ public class StyleDialog extends Dialog {
     }
 
     private void initView() {
-        progressBarTxt = (TextView) findViewById(R.id.textview_progress_bar);
-        cancel = (Button) findViewById(R.id.dialog_button_cancel_tv);
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBarTxt = findViewById(R.id.textview_progress_bar);
+        cancel = findViewById(R.id.dialog_button_cancel_tv);
+        progress_bar = findViewById(R.id.progress_bar);
         cancel.setOnClickListener(cancelListener);
     }
 
