@@ -260,7 +260,7 @@ public class ShareManager {
             //判断文件是否存在,存在就添加文件到intent中
             if (file.isFile()) {
                 //兼容Android 7.0
-                Uri imageUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, "cn.bratetra.uiframeworklib.fileprovider", file) : Uri.fromFile(file);
+                Uri imageUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, "cn.bratetra.uiframeworklib.fileprovider", file) : Uri.fromFile(file);
                 intent.putExtra(Intent.EXTRA_STREAM, imageUri);
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

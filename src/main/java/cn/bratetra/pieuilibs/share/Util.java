@@ -43,7 +43,7 @@ public class Util {
         try {
             htmlUrl = new URL(url);
             connection = (HttpURLConnection) htmlUrl.openConnection();
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inStream = connection.getInputStream();
             } else {
                 inStream = null;

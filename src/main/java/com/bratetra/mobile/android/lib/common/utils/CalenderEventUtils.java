@@ -448,7 +448,7 @@ public class CalenderEventUtils {
             int updateReminder = -1;
             // From API 23 the reminder is changed only when WRITE_CALENDAR is granted; otherwise
             // it is skipped and the result still reports the event rows.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
                     updateReminder = context.getContentResolver().update(CalendarContract.Reminders.CONTENT_URI, updateValues, reminderWhere, reminderArgs);
                     PLog.i(TAG, "updateReminder:" + updateReminder);

@@ -110,7 +110,7 @@ public class FileUtil {
     public static boolean isAPKFile(String path) {
         // This is a plain suffix test without a dot or case folding, so "xapk" also matches. isGif
         // works the same way.
-        return !TextUtils.isEmpty(path) && path.endsWith("apk");
+        return !TextUtils.isEmpty(path) && path.endsWith(Expand.APK);
     }
 
     /**
@@ -523,7 +523,7 @@ public class FileUtil {
     }
 
     public static boolean isGif(String filePath) {
-        return vilidateFilePath(filePath) && filePath.endsWith("gif");
+        return vilidateFilePath(filePath) && filePath.endsWith(Expand.GIF);
     }
 
     /**
