@@ -60,8 +60,7 @@ public class ShareDialog extends DialogFragment {
             WindowManager.LayoutParams lp = window.getAttributes();
             // Setting the window to the full screen width removes the dialog's default side
             // margins. Gravity then pins it to the bottom.
-            int width = mContext.getResources().getDisplayMetrics().widthPixels;
-            lp.width = width;
+            lp.width = mContext.getResources().getDisplayMetrics().widthPixels;
             window.setAttributes(lp);
             window.setGravity(Gravity.BOTTOM);
         }

@@ -286,9 +286,7 @@ public class ShareManager {
             intent.setComponent(comp);
 
             //直接是文字的话可以这样分享
-            String TEXT = msg;
-
-            intent.putExtra(Intent.EXTRA_TEXT, TEXT);
+            intent.putExtra(Intent.EXTRA_TEXT, msg);
             intent.putExtra("Kdescription", TextUtils.isEmpty(msg) ? "" : msg);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);

@@ -97,8 +97,7 @@ public class CalenderEventUtils {
             int count = cursor.getCount();
             if (count > 0) { //存在现有账户，取第一个账户的id返回
                 cursor.moveToFirst();
-                int calendarId = cursor.getInt(cursor.getColumnIndex(CalendarContract.Calendars._ID));
-                return calendarId;
+                return cursor.getInt(cursor.getColumnIndex(CalendarContract.Calendars._ID));
             } else {
                 return -1;
             }
@@ -127,8 +126,7 @@ public class CalenderEventUtils {
             int count = cursor.getCount();
             if (count > 0) { //存在现有账户，取第一个账户的名称返回
                 cursor.moveToFirst();
-                String accountName = cursor.getString(cursor.getColumnIndex(CalendarContract.Calendars.ACCOUNT_NAME));
-                return accountName;
+                return cursor.getString(cursor.getColumnIndex(CalendarContract.Calendars.ACCOUNT_NAME));
             } else {
                 return "";
             }
@@ -153,8 +151,7 @@ public class CalenderEventUtils {
             int count = cursor.getCount();
             if (count > 0) { //存在现有账户，取第一个账户的类型返回
                 cursor.moveToFirst();
-                String accountType = cursor.getString(cursor.getColumnIndex(CalendarContract.Calendars.ACCOUNT_TYPE));
-                return accountType;
+                return cursor.getString(cursor.getColumnIndex(CalendarContract.Calendars.ACCOUNT_TYPE));
             } else {
                 return "";
             }
@@ -197,8 +194,7 @@ public class CalenderEventUtils {
                 .build();
 
         Uri result = context.getContentResolver().insert(calendarUri, value);
-        long id = result == null ? -1 : ContentUris.parseId(result);
-        return id;
+        return result == null ? -1 : ContentUris.parseId(result);
     }
 
     /**
@@ -334,8 +330,7 @@ public class CalenderEventUtils {
         String rStr = rRule.toIcal();
         // Keeps what follows the first colon of the iCal line, i.e. the rule value without the
         // property name. A date-only UNTIL contains no colon.
-        String rrule = rStr.split(":")[1];
-        return rrule;
+        return rStr.split(":")[1];
     }
 
     /**
@@ -432,8 +427,7 @@ public class CalenderEventUtils {
         }
 
 
-        Uri updateUri = null;
-        updateUri = ContentUris.withAppendedId(Uri.parse(CALENDER_EVENT_URL), eventId);
+        Uri updateUri = ContentUris.withAppendedId(Uri.parse(CALENDER_EVENT_URL), eventId);
 
         int rows = context.getContentResolver().update(updateUri, values, null, null);
         PLog.i(TAG, "update:" + rows);

@@ -325,11 +325,10 @@ public class FileUtil {
             FileOutputStream outStream = null;
             try {
                 //目标文件
-                File zipFile = new File(destPath);
-                File fileForzip = file;
+                File destFile = new File(destPath);
                 byte[] buffer = new byte[1024];
-                inStream = new FileInputStream(fileForzip);
-                outStream = new FileOutputStream(zipFile);
+                inStream = new FileInputStream(file);
+                outStream = new FileOutputStream(destFile);
                 int len = -1;
                 while ((len = inStream.read(buffer)) != -1) {
                     outStream.write(buffer, 0, len);

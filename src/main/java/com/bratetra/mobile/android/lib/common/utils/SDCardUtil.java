@@ -192,7 +192,6 @@ public class SDCardUtil {
                             // 未取到总容量时改用分区大小
                             total = file.getTotalSpace();
                         }
-                        long size = file.getTotalSpace();
                         long free = file.getFreeSpace();
                         // Used space is measured against the full device total, so space outside
                         // the partition counts as used. For example, a total of 64 GB, a 50 GB

@@ -10,16 +10,15 @@ public class PArith {
      */
     @SuppressWarnings({})
     public static String urlEncodeUTF8(String source) {
-        String result = source;
         try {
-            int str_len = result.length();
+            int str_len = source.length();
             StringBuffer sBuffer = new StringBuffer();
             int c = 0;
             for (int i = 0; i < str_len; i++) {
                 c = 0;
-                c |= result.charAt(i) & 0xFFFF;
+                c |= source.charAt(i) & 0xFFFF;
                 if (c >= 0 && c < 128) {
-                    switch (result.charAt(i)) {
+                    switch (source.charAt(i)) {
                         case '~':
                             sBuffer.append("%7E");
                             break;
@@ -78,7 +77,7 @@ public class PArith {
                             sBuffer.append("");
                             break;
                         default:
-                            sBuffer.append(result.charAt(i));
+                            sBuffer.append(source.charAt(i));
                             break;
                     }
                 } else if (c > 127 && c < 2048) {

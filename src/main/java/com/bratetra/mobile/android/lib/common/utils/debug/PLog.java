@@ -85,15 +85,13 @@ public class PLog {
     }
 
     public static void LogException(Class<?> cls, String format) {
-        String tag = EXCEPTION;
-        i(tag, cls.getName() + ":" + format);
-        printFile(tag + cls.getName() + ":" + format);
+        i(EXCEPTION, cls.getName() + ":" + format);
+        printFile(EXCEPTION + cls.getName() + ":" + format);
     }
 
     public static void LogCampo(String format, Object... args) {
-        String tag = LOG_COMPO;
-        i(tag, format, args);
-        printFile(tag + ":" + getFormatMsg(format, args));
+        i(LOG_COMPO, format, args);
+        printFile(LOG_COMPO + ":" + getFormatMsg(format, args));
     }
 
     public static boolean CheckSDCard() {
@@ -218,8 +216,7 @@ public class PLog {
     }
 
     private static void printFileWarp(String LogMsg) {
-        String name = "log.txt";
-        FileWriter writer = getFileWriter(name);
+        FileWriter writer = getFileWriter("log.txt");
         if (writer == null)
             return;
         if (TextUtils.isEmpty(LogMsg))
@@ -388,13 +385,12 @@ public class PLog {
     public static void printLongString(String tag, String longString) {
         if (!IS_LOG_CONSOLE)
             return;
-        String LOG = longString;
         int maxLogSize = 1000;
-        for (int i = 0; i <= LOG.length() / maxLogSize; i++) {
+        for (int i = 0; i <= longString.length() / maxLogSize; i++) {
             int start = i * maxLogSize;
             int end = (i + 1) * maxLogSize;
-            end = end > LOG.length() ? LOG.length() : end;
-            Log.v(tag, "[" + i + "]:" + LOG.substring(start, end));
+            end = end > longString.length() ? longString.length() : end;
+            Log.v(tag, "[" + i + "]:" + longString.substring(start, end));
         }
     }
 }
