@@ -70,9 +70,9 @@ public class ShareDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Dialog dialog = new Dialog(mContext, R.style.CustomDialog);
-        View inflate = View.inflate(mContext, R.layout.share_dialog_layout, null);
-        initViews(inflate);
-        dialog.setContentView(inflate);
+        View view = View.inflate(mContext, R.layout.share_dialog_layout, null);
+        initViews(view);
+        dialog.setContentView(view);
         return dialog;
     }
 

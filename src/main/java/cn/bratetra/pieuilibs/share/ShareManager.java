@@ -48,8 +48,8 @@ public class ShareManager {
 
     private Tencent mTencent;//QQTencent
 
-    private ShareManager(Context mContext) {
-        this.mContext = new WeakReference<>(mContext);
+    private ShareManager(Context context) {
+        this.mContext = new WeakReference<>(context);
     }
 
     /**
@@ -76,8 +76,8 @@ public class ShareManager {
         return mWXApi;
     }
 
-    public void initApi(String wchatAppId, String qqAppId, String sinaAppId) {
-        initWXAPI(wchatAppId);
+    public void initApi(String wechatAppId, String qqAppId, String sinaAppId) {
+        initWXAPI(wechatAppId);
         //QQ初始化
         initQQ(qqAppId);
     }

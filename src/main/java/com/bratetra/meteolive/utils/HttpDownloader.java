@@ -65,13 +65,13 @@ public class HttpDownloader {
     public int downloadFile(String urlStr, String path, String fileName) {
         InputStream input = null;
         if (PLog.CheckSDCard()) {
-            String FilePath = fileUtils.getSDPATH() + path;
-            if (fileUtils.isFileExist(FilePath + File.separator + fileName)) {
+            String dirPath = fileUtils.getSDPATH() + path;
+            if (fileUtils.isFileExist(dirPath + File.separator + fileName)) {
                 return 1;
             }
             try {
                 input = getInputStream(urlStr);
-                File file = fileUtils.write2SDFromInput(FilePath, fileName, input);
+                File file = fileUtils.write2SDFromInput(dirPath, fileName, input);
                 if (file == null) {
                     return -1;
                 }
@@ -284,7 +284,7 @@ public class HttpDownloader {
 
     private class DownloadApkTask extends AsyncTask<String, Integer, String> {
 
-        private boolean flag = false;
+        private boolean cancelled = false;
         private String appName = "";
 
         public DownloadApkTask(String name) {
@@ -293,7 +293,7 @@ public class HttpDownloader {
         }
 
         private void setbreak() {
-            flag = true;
+            cancelled = true;
         }
 
         @Override
@@ -355,7 +355,7 @@ public class HttpDownloader {
                 int downLoadFileSize = 0;
 
 
-                while (flag == false) {
+                while (cancelled == false) {
                     int bytesLen = is.read(bytes, 0, 1024);
                     if (bytesLen <= 0) {
                         apkPath = file.getAbsolutePath();
@@ -371,7 +371,7 @@ public class HttpDownloader {
                 }
 
                 // 下载被取消
-                if (flag == true) {
+                if (cancelled == true) {
                     throw new RuntimeException();
                 }
 

@@ -9,32 +9,31 @@ public class Utils {
      * 判断WheelCalendar是否与给定的年、月、日、时相同
      *
      * @param wheelCalendar
-     * @param timeInMillis
+     * @param fields
      * @return
      */
-    public static boolean isTimeEquals(WheelCalendar wheelCalendar, int... timeInMillis) {
+    public static boolean isTimeEquals(WheelCalendar wheelCalendar, int... fields) {
         // The number of values decides the depth: 1 compares the year, 2 adds the month (1 to 12),
-        // 3 adds the day, and 4 adds the hour. Despite the parameter name, these are calendar
-        // fields, not milliseconds.
+        // 3 adds the day, and 4 adds the hour.
         boolean isCorrect = true;
-        switch (timeInMillis.length) {
+        switch (fields.length) {
             case 1:
-                if (wheelCalendar.year != timeInMillis[0]) {
+                if (wheelCalendar.year != fields[0]) {
                     isCorrect = false;
                 }
                 break;
             case 2:
-                if (wheelCalendar.year != timeInMillis[0] || wheelCalendar.month != timeInMillis[1]) {
+                if (wheelCalendar.year != fields[0] || wheelCalendar.month != fields[1]) {
                     isCorrect = false;
                 }
                 break;
             case 3:
-                if (wheelCalendar.year != timeInMillis[0] || wheelCalendar.month != timeInMillis[1] || wheelCalendar.day != timeInMillis[2]) {
+                if (wheelCalendar.year != fields[0] || wheelCalendar.month != fields[1] || wheelCalendar.day != fields[2]) {
                     isCorrect = false;
                 }
                 break;
             case 4:
-                if (wheelCalendar.year != timeInMillis[0] || wheelCalendar.month != timeInMillis[1] || wheelCalendar.day != timeInMillis[2] || wheelCalendar.hour != timeInMillis[3]) {
+                if (wheelCalendar.year != fields[0] || wheelCalendar.month != fields[1] || wheelCalendar.day != fields[2] || wheelCalendar.hour != fields[3]) {
                     isCorrect = false;
                 }
                 break;

@@ -267,11 +267,11 @@ public class CalenderEventUtils {
         // extended-property writes only from a sync-adapter caller, and the account is taken from
         // the first calendar, the same one calId came from.
         if (!extendValue.isEmpty()) {
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("event_id", eventId);
-            localContentValues.put("name", CALENDARS_EXTEND_NAME);
-            localContentValues.put("value", extendValue);
-            Uri insertExtendUri = context.getContentResolver().insert(asSyncAdapter(CalendarContract.ExtendedProperties.CONTENT_URI, getCalendarsAccountName(context), getCalendarsAccountType(context)), localContentValues);
+            ContentValues extendValues = new ContentValues();
+            extendValues.put("event_id", eventId);
+            extendValues.put("name", CALENDARS_EXTEND_NAME);
+            extendValues.put("value", extendValue);
+            Uri insertExtendUri = context.getContentResolver().insert(asSyncAdapter(CalendarContract.ExtendedProperties.CONTENT_URI, getCalendarsAccountName(context), getCalendarsAccountType(context)), extendValues);
             if (insertExtendUri == null) { //添加扩展属性失败，删除事件后返回
                 context.getContentResolver().delete(newEvent, null, null);
                 return -1;
@@ -537,21 +537,21 @@ public class CalenderEventUtils {
      */
     public static String getExtendValue(Context context, long eventId) {
         String extendValue = "";
-        String queryReminderWhere = "(" + CalendarContract.ExtendedProperties.EVENT_ID + " = ?)";
-        String[] queryReminderArgs = new String[]{String.valueOf(eventId)};
+        String queryExtendWhere = "(" + CalendarContract.ExtendedProperties.EVENT_ID + " = ?)";
+        String[] queryExtendArgs = new String[]{String.valueOf(eventId)};
 
-        Cursor getEventReminder = context.getContentResolver().query(CalendarContract.ExtendedProperties.CONTENT_URI, null, queryReminderWhere,
-                queryReminderArgs, null);
+        Cursor extendCursor = context.getContentResolver().query(CalendarContract.ExtendedProperties.CONTENT_URI, null, queryExtendWhere,
+                queryExtendArgs, null);
         try {
-            while (getEventReminder != null && getEventReminder.moveToNext()) {
-                String name = getEventReminder.getString(getEventReminder.getColumnIndex("name"));
-                extendValue = getEventReminder.getString(getEventReminder.getColumnIndex("value"));
+            while (extendCursor != null && extendCursor.moveToNext()) {
+                String name = extendCursor.getString(extendCursor.getColumnIndex("name"));
+                extendValue = extendCursor.getString(extendCursor.getColumnIndex("value"));
                 PLog.i(TAG, "name:" + name);
                 PLog.i(TAG, "extendValue:" + extendValue);
             }
         } finally {
-            if (getEventReminder != null) {
-                getEventReminder.close();
+            if (extendCursor != null) {
+                extendCursor.close();
             }
         }
         return extendValue;
@@ -565,20 +565,20 @@ public class CalenderEventUtils {
         long eventId = -1;
 
 
-        String queryReminderWhere = "(" + CalendarContract.ExtendedProperties.VALUE + " = ?)";
-        String[] queryReminderArgs = new String[]{String.valueOf(extendValue)};
-        Cursor getEventReminder = context.getContentResolver().query(CalendarContract.ExtendedProperties.CONTENT_URI, null, queryReminderWhere,
-                queryReminderArgs, null);
+        String queryExtendWhere = "(" + CalendarContract.ExtendedProperties.VALUE + " = ?)";
+        String[] queryExtendArgs = new String[]{String.valueOf(extendValue)};
+        Cursor extendCursor = context.getContentResolver().query(CalendarContract.ExtendedProperties.CONTENT_URI, null, queryExtendWhere,
+                queryExtendArgs, null);
         try {
-            while (getEventReminder != null && getEventReminder.moveToNext()) {
-                eventId = getEventReminder.getLong(getEventReminder.getColumnIndex("event_id"));
-                String value = getEventReminder.getString(getEventReminder.getColumnIndex("value"));
+            while (extendCursor != null && extendCursor.moveToNext()) {
+                eventId = extendCursor.getLong(extendCursor.getColumnIndex("event_id"));
+                String value = extendCursor.getString(extendCursor.getColumnIndex("value"));
                 PLog.i(TAG, "eventId:" + eventId);
                 PLog.i(TAG, "extendValue:" + value);
             }
         } finally {
-            if (getEventReminder != null) {
-                getEventReminder.close();
+            if (extendCursor != null) {
+                extendCursor.close();
             }
         }
         return eventId;

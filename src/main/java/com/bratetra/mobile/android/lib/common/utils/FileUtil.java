@@ -470,11 +470,11 @@ public class FileUtil {
      * context 为空时使用
      * {@link #formatLength2Size(long)}
      */
-    public static String formatFileSize(Context context, long paramLong) {
+    public static String formatFileSize(Context context, long length) {
         if (context == null) {
-            return formatLength2Size(paramLong);
+            return formatLength2Size(length);
         }
-        return Formatter.formatFileSize(context, paramLong);
+        return Formatter.formatFileSize(context, length);
     }
 
     public static String getFileMIME(String path) {

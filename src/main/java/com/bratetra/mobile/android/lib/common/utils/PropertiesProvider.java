@@ -33,14 +33,14 @@ public class PropertiesProvider {
         // This is a lock-free singleton. A thread that loses compareAndSet drops its own instance
         // and loops to return the winner, which is harmless because the constructor does nothing.
         while (true) {
-            PropertiesProvider lis = instance.get();
-            if (lis != null) {
-                return lis;
+            PropertiesProvider provider = instance.get();
+            if (provider != null) {
+                return provider;
             }
 
-            lis = new PropertiesProvider();
-            if (instance.compareAndSet(null, lis)) {
-                return lis;
+            provider = new PropertiesProvider();
+            if (instance.compareAndSet(null, provider)) {
+                return provider;
             }
         }
     }

@@ -95,8 +95,8 @@ public class PLog {
     }
 
     public static boolean CheckSDCard() {
-        String flag = Environment.getExternalStorageState();
-        if (android.os.Environment.MEDIA_MOUNTED.equals(flag)) {
+        String state = Environment.getExternalStorageState();
+        if (android.os.Environment.MEDIA_MOUNTED.equals(state)) {
             return true;
         }
         return false;
